@@ -1,0 +1,7 @@
+package com.telmelix.faceswap.facestealer.store;
+
+/**
+ * Store of effects; the editor only creates it.
+ */
+public class EffectStore {
+}
