@@ -46,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,7 @@ public class FaceSwap_EditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @SuppressWarnings("unchecked")
     private <T extends View> T view(int id) {
         return (T) editor.findViewById(id);
     }
@@ -103,11 +105,11 @@ public class FaceSwap_EditorActivityTest {
         view(R.id.rl_tag).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
-    private static int opaquePixels(Bitmap bitmap) {
+    private static int pixelsOf(Bitmap bitmap, int color) {
         int count = 0;
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
-                count += Color.alpha(bitmap.getPixel(x, y)) == 255 ? 1 : 0;
+                count += bitmap.getPixel(x, y) == color ? 1 : 0;
             }
         }
         return count;
@@ -219,14 +221,7 @@ public class FaceSwap_EditorActivityTest {
         assertTrue(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(dialog.isShowing());
-        Bitmap stickers = render(view(R.id.sticker_view));
-        int textPixels = 0;
-        for (int y = 0; y < stickers.getHeight(); y++) {
-            for (int x = 0; x < stickers.getWidth(); x++) {
-                textPixels += stickers.getPixel(x, y) == picked ? 1 : 0;
-            }
-        }
-        assertTrue(textPixels > 20);
+        assertTrue(pixelsOf(render(view(R.id.sticker_view)), picked) > 20);
     }
 
     @Test
@@ -243,7 +238,8 @@ public class FaceSwap_EditorActivityTest {
         dialog.findViewById(R.id.btn_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(dialog.isShowing());
-        assertEquals(0, opaquePixels(render(view(R.id.sticker_view))));
+        Bitmap stickers = render(view(R.id.sticker_view));
+        assertEquals(stickers.getWidth() * stickers.getHeight(), pixelsOf(stickers, Color.TRANSPARENT));
     }
 
     @Test
@@ -279,7 +275,7 @@ public class FaceSwap_EditorActivityTest {
         editor.getSupportFragmentManager().executePendingTransactions();
         assertTrue(editor.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof LoadingFragment);
         idle();
-        assertEquals(null, editor.getSupportFragmentManager().findFragmentById(android.R.id.content));
+        assertNull(editor.getSupportFragmentManager().findFragmentById(android.R.id.content));
 
         Intent preview = shadowOf(editor).getNextStartedActivity();
         assertEquals(FaceSwap_PreviewActivity.class.getName(), preview.getComponent().getClassName());
