@@ -83,8 +83,8 @@ import org.fossasia.phimpme.editor.filter.PhotoProcessing;
 import yuku.ambilwarna.AmbilWarnaDialog;
 
 public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurfaceView.Renderer, View.OnClickListener {
-    public static FaceSwap_StickerBtn stickerView;
-    public static FaceSwap_FrameBtn frameView;
+    public FaceSwap_StickerBtn stickerView;
+    public FaceSwap_FrameBtn frameView;
     public RecyclerView stickerRecycler;
     public RecyclerView filterRecycler;
     List<FilterItem> filters;
@@ -148,6 +148,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
         try {
             InputStream istr = assetManager.open(assetPath);
             sourceB = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
         return sourceB;
@@ -321,7 +322,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
             // The file name has a one-second resolution, so two saves in the same second share a
             // name and the later one overwrites the earlier.
             SimpleDateFormat s = new SimpleDateFormat("ddMMyyyy_HHmmss");
-            String format = s.format(new Date());
+            String format = s.format(new Date()) + ".png";
             File outFile = new File(file.getAbsolutePath() + "/" + format);
             int outX = bitmap.getWidth();
             int outY = bitmap.getHeight();
@@ -345,6 +346,8 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            mainFrame.setDrawingCacheEnabled(false);
+            Toast.makeText(this, getString(R.string.save_failed_toast), Toast.LENGTH_SHORT).show();
         }
     }
 

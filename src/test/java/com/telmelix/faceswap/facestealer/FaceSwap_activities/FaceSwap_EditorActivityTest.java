@@ -163,7 +163,7 @@ public class FaceSwap_EditorActivityTest {
         assertEquals(Color.TRANSPARENT, moved.getPixel(centerX - shift / 2, centerY));
         // The outline runs along the sticker's left edge, which is now at the old centre.
         assertEquals(Color.WHITE, moved.getPixel(centerX, centerY));
-        FaceSwap_EditorActivity.stickerView.hideControls();
+        editor.stickerView.hideControls();
         assertEquals(Color.TRANSPARENT, render(stickers).getPixel(centerX, centerY));
     }
 
@@ -281,6 +281,8 @@ public class FaceSwap_EditorActivityTest {
         assertEquals(FaceSwap_PreviewActivity.class.getName(), preview.getComponent().getClassName());
         String path = preview.getStringExtra("path");
         assertTrue(path.startsWith(new File(android.os.Environment.getExternalStorageDirectory(), "Pixel").getPath()));
+        // The gallery's scanner knows a picture by its extension.
+        assertTrue(path.endsWith(".png"));
         Bitmap saved = BitmapFactory.decodeFile(path);
         View frame = view(R.id.mainFrame);
         assertEquals(frame.getWidth(), saved.getWidth());
