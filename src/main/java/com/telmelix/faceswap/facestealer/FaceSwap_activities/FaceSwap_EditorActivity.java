@@ -54,6 +54,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -782,7 +783,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
          */
         public void bindFrame(FrameViewHolder holder, final int position) {
             FrameData.FrameItem item = frameItems.get(position);
-            com.a.a.c_2.a(FaceSwap_EditorActivity.this).a(Integer.valueOf(item.imageRes)).a(holder.frameImage);
+            Glide.with(FaceSwap_EditorActivity.this).load(item.imageRes).into(holder.frameImage);
 
             holder.frameImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -952,7 +953,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
 
             // Assets are named "<folder>/<position>.png", so a grid of count items expects 0.png
             // through count-1.png.
-            com.a.a.c_2.a(FaceSwap_EditorActivity.this).a("file:///android_asset/" + folderIndex + "/" + position + ".png").a(holder.image);
+            Glide.with(FaceSwap_EditorActivity.this).load("file:///android_asset/" + folderIndex + "/" + position + ".png").into(holder.image);
             // The listener is rebound on every call, so a recycled view always adds the sticker
             // for its current position.
             convertView.setOnClickListener(new View.OnClickListener() {
