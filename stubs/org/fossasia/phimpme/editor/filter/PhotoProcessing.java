@@ -1,8 +1,9 @@
 /*
  * Stand-in for the photo-processing library of this package, which no registry serves: a small
- * replacement in Java, written from the editor's calls. a(bitmap, effectId, intensity) returns a
- * new bitmap with the colour filter of that id, blended with the original by intensity: 0 leaves
- * it unchanged, 100 gives the whole filter and more goes beyond it. The input is left untouched.
+ * replacement in Java, written from the editor's calls. filterPhoto(bitmap, effectId, intensity)
+ * returns a new bitmap with the colour filter of that id, blended with the original by intensity:
+ * 0 leaves it unchanged, 100 gives the whole filter and more goes beyond it. The input is left
+ * untouched.
  */
 package org.fossasia.phimpme.editor.filter;
 
@@ -11,7 +12,7 @@ import android.graphics.Color;
 
 public class PhotoProcessing {
 
-    public static Bitmap a(Bitmap bitmap, int effectId, int intensity) {
+    public static Bitmap filterPhoto(Bitmap bitmap, int effectId, int intensity) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];

@@ -271,7 +271,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
                 // such as Lomo ignore the bar.
                 if (!skipFilter) {
                     if (!filters.get(filterIndex).isEffect) {
-                        mainImage.setImageBitmap(PhotoProcessing.a(DefaultImages.image, filters.get(filterIndex).effectId, seekBar.getProgress()));
+                        mainImage.setImageBitmap(PhotoProcessing.filterPhoto(DefaultImages.image, filters.get(filterIndex).effectId, seekBar.getProgress()));
                     }
                 }
             }
@@ -856,7 +856,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
                     Bitmap bitmap = filterItems.get(position).effect.apply(scaleBitmap(DefaultImages.image, 5));
                     holder.filterImage.setImageBitmap(bitmap);
                 } else {
-                    holder.filterImage.setImageBitmap(PhotoProcessing.a(scaleBitmap(DefaultImages.image, 5), filterItems.get(position).effectId, 50));
+                    holder.filterImage.setImageBitmap(PhotoProcessing.filterPhoto(scaleBitmap(DefaultImages.image, 5), filterItems.get(position).effectId, 50));
                 }
             }
 
@@ -875,7 +875,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
                             Bitmap bitmap = filterItems.get(position).effect.apply(DefaultImages.image);
                             mainImage.setImageBitmap(bitmap);
                         } else {
-                            mainImage.setImageBitmap(PhotoProcessing.a(DefaultImages.image, filterItems.get(position).effectId, 50));
+                            mainImage.setImageBitmap(PhotoProcessing.filterPhoto(DefaultImages.image, filterItems.get(position).effectId, 50));
                         }
                     }
                 }
