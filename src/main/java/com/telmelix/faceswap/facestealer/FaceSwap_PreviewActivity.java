@@ -14,7 +14,7 @@ public class FaceSwap_PreviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.face_swap_activity_preview);
-        ImageView previewImage = (ImageView) findViewById(R.id.preview_image);
+        ImageView previewImage = findViewById(R.id.preview_image);
         previewImage.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("path")));
     }
 }

@@ -164,25 +164,25 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
     }
 
     private void initViews() {
-        styleLayout = (RelativeLayout) findViewById(R.id.r_style);
-        emojiIcon = (ImageView) findViewById(R.id.icEmoji);
-        textIcon = (ImageView) findViewById(R.id.icText);
-        backIcon = (ImageView) findViewById(R.id.icBack);
-        effectImage = (ImageView) findViewById(R.id.image_effect);
-        frameImage = (ImageView) findViewById(R.id.frame_image);
-        stickerView = (FaceSwap_StickerBtn) findViewById(R.id.sticker_view);
-        frameView = (FaceSwap_FrameBtn) findViewById(R.id.frame_view);
-        mainImage = (ImageView) findViewById(R.id.mainImag);
-        styleImage = (ImageView) findViewById(R.id.styleImag);
-        stickerRecycler = (RecyclerView) findViewById(R.id.recyclerSticker);
-        filterRecycler = (RecyclerView) findViewById(R.id.recyclerfilter);
-        cancelTagIcon = (ImageView) findViewById(R.id.cancle_tag);
-        gridView = (GridView) findViewById(R.id.gridView);
-        mainFrame = (FrameLayout) findViewById(R.id.mainFrame);
-        tagLayout = (LinearLayout) findViewById(R.id.layout_tag);
-        tagContainer = (ViewGroup) findViewById(R.id.rl_tag);
-        tagEditText = (EditText) tagContainer.findViewById(R.id.tag_edit_text);
-        previewIcon = (ImageView) findViewById(R.id.icPreview);
+        styleLayout = findViewById(R.id.r_style);
+        emojiIcon = findViewById(R.id.icEmoji);
+        textIcon = findViewById(R.id.icText);
+        backIcon = findViewById(R.id.icBack);
+        effectImage = findViewById(R.id.image_effect);
+        frameImage = findViewById(R.id.frame_image);
+        stickerView = findViewById(R.id.sticker_view);
+        frameView = findViewById(R.id.frame_view);
+        mainImage = findViewById(R.id.mainImag);
+        styleImage = findViewById(R.id.styleImag);
+        stickerRecycler = findViewById(R.id.recyclerSticker);
+        filterRecycler = findViewById(R.id.recyclerfilter);
+        cancelTagIcon = findViewById(R.id.cancle_tag);
+        gridView = findViewById(R.id.gridView);
+        mainFrame = findViewById(R.id.mainFrame);
+        tagLayout = findViewById(R.id.layout_tag);
+        tagContainer = findViewById(R.id.rl_tag);
+        tagEditText = tagContainer.findViewById(R.id.tag_edit_text);
+        previewIcon = findViewById(R.id.icPreview);
 
         // filterIndex indexes this list, and position 0 is special-cased as "None" in
         // FilterAdapter. The order is None, Lomo, then colorFilters, so the first color filter is
@@ -250,7 +250,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
             }
         });
 
-        intensitySeekBar = (SeekBar) findViewById(R.id.sb_value);
+        intensitySeekBar = findViewById(R.id.sb_value);
         // This starts at 125, but picking a filter resets it to 50, the intensity used for
         // thumbnails.
         intensitySeekBar.setProgress(125);
@@ -358,11 +358,11 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.face_swap_text_custom_dialog);
         dialog.setCancelable(false);
-        final EditText textInput = (EditText) dialog.findViewById(R.id.et_view);
+        final EditText textInput = dialog.findViewById(R.id.et_view);
         dialog.setTitle("Text Appearance");
         dialog.show();
-        Spinner spinner = (Spinner) dialog.findViewById(R.id.spinner_text_style);
-        final ImageButton colorButton = (ImageButton) dialog.findViewById(R.id.ibtn_color_text);
+        Spinner spinner = dialog.findViewById(R.id.spinner_text_style);
+        final ImageButton colorButton = dialog.findViewById(R.id.ibtn_color_text);
         spinner.setAdapter(new FontSpinnerAdapter(this, R.layout.face_swap_spinner_row, fontFiles));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -401,14 +401,14 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
             }
         });
 
-        Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button cancelButton = dialog.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        Button okButton = (Button) dialog.findViewById(R.id.btn_ok);
+        Button okButton = dialog.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -562,7 +562,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
         loadingFragment = new LoadingFragment();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.add(android.R.id.content, loadingFragment).addToBackStack((String) null).commit();
+        ft.add(android.R.id.content, loadingFragment).addToBackStack(null).commit();
     }
 
     @Override
@@ -650,7 +650,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
 
         setContentView(R.layout.face_swap_activity_editor);
 
-        adView = (AdView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -811,7 +811,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
 
             public FrameViewHolder(View itemView) {
                 super(itemView);
-                frameImage = (ImageView) itemView.findViewById(R.id.img_frame_1);
+                frameImage = itemView.findViewById(R.id.img_frame_1);
 
             }
         }
@@ -895,8 +895,8 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
 
             public FilterViewHolder(View itemView) {
                 super(itemView);
-                filterName = (TextView) itemView.findViewById(R.id.text_filter_2);
-                filterImage = (ImageView) itemView.findViewById(R.id.img_filter_2);
+                filterName = itemView.findViewById(R.id.text_filter_2);
+                filterImage = itemView.findViewById(R.id.img_filter_2);
             }
         }
     }
@@ -945,7 +945,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.face_swap_sticker_item, parent, false);
                 holder = new StickerViewHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id.imgSticker);
+                holder.image = convertView.findViewById(R.id.imgSticker);
                 convertView.setTag(holder);
             } else {
                 holder = (StickerViewHolder) convertView.getTag();
@@ -996,7 +996,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
          */
         public View getFontView(int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.face_swap_spinner_row, parent, false);
-            TextView tv = (TextView) view.findViewById(R.id.textView1);
+            TextView tv = view.findViewById(R.id.textView1);
             tv.setText("Square Emoji");
             Typeface myTypeface = Typeface.createFromAsset(getAssets(), fontFiles[position]);
             tv.setTypeface(myTypeface);

@@ -202,7 +202,7 @@ public class FaceSwap_EditorActivityTest {
     public void colourAndOkPutTheTextOnThePictureAfterTheTimer() {
         view(R.id.icText).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText input = (EditText) dialog.findViewById(R.id.et_view);
+        EditText input = dialog.findViewById(R.id.et_view);
         input.setText("Hi");
         dialog.findViewById(R.id.ibtn_color_text).performClick();
         AlertDialog colours = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -295,7 +295,7 @@ public class FaceSwap_EditorActivityTest {
         int bandY = (int) tag.getY() + tag.getHeight() / 2;
         assertTrue(Color.blue(saved.getPixel(5, bandY)) < 200);
 
-        ImageView shown = (ImageView) Robolectric.buildActivity(FaceSwap_PreviewActivity.class, preview).setup().get()
+        ImageView shown = Robolectric.buildActivity(FaceSwap_PreviewActivity.class, preview).setup().get()
                 .findViewById(R.id.preview_image);
         assertTrue(((BitmapDrawable) shown.getDrawable()).getBitmap().sameAs(saved));
     }
