@@ -144,15 +144,15 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
      * Returns null when the asset cannot be opened or decoded; the IOException is swallowed.
      */
     private Bitmap loadAsset(Context context, String assetPath) {
-        Bitmap sourceB = null;
+        Bitmap bitmap = null;
         AssetManager assetManager = context.getAssets();
         try {
-            InputStream istr = assetManager.open(assetPath);
-            sourceB = BitmapFactory.decodeStream(istr);
-            istr.close();
+            InputStream stream = assetManager.open(assetPath);
+            bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (IOException e) {
         }
-        return sourceB;
+        return bitmap;
     }
 
     // Shrinks the bitmap by the given divisor, used for filter thumbnails.
@@ -194,9 +194,9 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
             filters.add(colorFilters[idx]);
         }
         filterAdapter = new FilterAdapter(filters);
-        LinearLayoutManager horizontalLayoutManager
+        LinearLayoutManager filterLayoutManager
                 = new LinearLayoutManager(FaceSwap_EditorActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        filterRecycler.setLayoutManager(horizontalLayoutManager);
+        filterRecycler.setLayoutManager(filterLayoutManager);
         filterRecycler.setAdapter(filterAdapter);
 
         effectStore = new EffectStore();
@@ -216,18 +216,18 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
         frames.add(new FrameData.FrameItem(R.drawable.swapimga9, 16));
 
         frameAdapter = new FrameAdapter(frames);
-        LinearLayoutManager horizontalLayoutManager1
+        LinearLayoutManager stickerLayoutManager
                 = new LinearLayoutManager(FaceSwap_EditorActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        stickerRecycler.setLayoutManager(horizontalLayoutManager1);
+        stickerRecycler.setLayoutManager(stickerLayoutManager);
         stickerRecycler.setAdapter(frameAdapter);
 
         if (getIntent().getStringExtra("image") != null) {
-            String person_image_url = getIntent().getStringExtra("image");
+            String imagePath = getIntent().getStringExtra("image");
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // decodeFile returns null for an unreadable path, which leaves mainImage empty.
             // Filters still read DefaultImages.image, not this bitmap.
-            Bitmap bitmap = BitmapFactory.decodeFile(person_image_url, options);
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
             mainImage.setImageBitmap(bitmap);
         } else {
             mainImage.setImageBitmap(DefaultImages.image);
@@ -289,29 +289,29 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
         // window Y minus mainImage's window Y. For example, 350 - 200 puts it at 150 px down, with
         // the tag's own height.
         if (tagEditText.getVisibility() == View.VISIBLE) {
-            Canvas cs = new Canvas(bitmap);
-            int loc[] = new int[2];
-            int tagLocation[] = new int[2];
-            mainImage.getLocationInWindow(loc);
-            int y = loc[1];
+            Canvas canvas = new Canvas(bitmap);
+            int[] imageLocation = new int[2];
+            int[] tagLocation = new int[2];
+            mainImage.getLocationInWindow(imageLocation);
+            int y = imageLocation[1];
             tagEditText.getLocationInWindow(tagLocation);
             int tagY = tagLocation[1];
             Paint paint = new Paint();
             paint.setColor(Color.parseColor("#99000000"));
             Rect rect = new Rect(0, tagY - y, tagEditText.getWidth(), tagEditText.getHeight() + (tagY - y));
-            cs.drawRect(rect, paint);
+            canvas.drawRect(rect, paint);
             Paint textPaint = new Paint();
             textPaint.setTextSize(tagEditText.getTextSize());
             textPaint.setColor(Color.WHITE);
-            Rect textB = new Rect();
-            textPaint.getTextBounds(tagEditText.getText().toString(), 0, tagEditText.getText().length(), textB);
+            Rect textBounds = new Rect();
+            textPaint.getTextBounds(tagEditText.getText().toString(), 0, tagEditText.getText().length(), textBounds);
             int w = mainImage.getWidth();
             // Centers the text across mainImage's width. A 1080 px image with 400 px text starts
             // the text at x 340. The baseline is the band's top plus the text's bounds height.
-            int offset = (w - textB.width()) / 2;
-            int offset1 = (tagEditText.getHeight() - textB.height()) / 2;
-            Log.e("ddsf", offset1 + "f");
-            cs.drawText(tagEditText.getText().toString(), offset, tagY - y + textB.height(), textPaint);
+            int offsetX = (w - textBounds.width()) / 2;
+            int offsetY = (tagEditText.getHeight() - textBounds.height()) / 2;
+            Log.e("ddsf", offsetY + "f");
+            canvas.drawText(tagEditText.getText().toString(), offsetX, tagY - y + textBounds.height(), textPaint);
 
         }
 
@@ -322,9 +322,9 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
             }
             // The file name has a one-second resolution, so two saves in the same second share a
             // name and the later one overwrites the earlier.
-            SimpleDateFormat s = new SimpleDateFormat("ddMMyyyy_HHmmss");
-            String format = s.format(new Date()) + ".png";
-            File outFile = new File(file.getAbsolutePath() + "/" + format);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy_HHmmss");
+            String fileName = dateFormat.format(new Date()) + ".png";
+            File outFile = new File(file.getAbsolutePath() + "/" + fileName);
             int outX = bitmap.getWidth();
             int outY = bitmap.getHeight();
             FileOutputStream outStream = new FileOutputStream(outFile);
@@ -343,7 +343,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
             mainFrame.setDrawingCacheEnabled(false);
             Intent intent = new Intent(this, FaceSwap_PreviewActivity.class);
             // The path handed to the preview is the same one outFile was written to.
-            intent.putExtra("path", file.getAbsolutePath() + "/" + format);
+            intent.putExtra("path", file.getAbsolutePath() + "/" + fileName);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -382,7 +382,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AmbilWarnaDialog dialog = new AmbilWarnaDialog(FaceSwap_EditorActivity.this, textColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(FaceSwap_EditorActivity.this, textColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
                     @Override
                     public void onCancel(AmbilWarnaDialog dialog) {
@@ -397,7 +397,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
                         colorButton.setBackgroundColor(color);
                     }
                 });
-                dialog.show();
+                colorPicker.show();
             }
         });
 
@@ -691,16 +691,16 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
         mainImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ViewGroup.LayoutParams param = new LinearLayout.LayoutParams(mainImage.getWidth(), mainImage.getHeight());
-                ConstraintLayout.LayoutParams param1 = new ConstraintLayout.LayoutParams(param.width, mainImage.getHeight());
-                RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(mainImage.getWidth(), mainImage.getHeight());
-                frameImage.setLayoutParams(param3);
-                styleImage.setLayoutParams(param3);
+                ViewGroup.LayoutParams imageParams = new LinearLayout.LayoutParams(mainImage.getWidth(), mainImage.getHeight());
+                ConstraintLayout.LayoutParams layerParams = new ConstraintLayout.LayoutParams(imageParams.width, mainImage.getHeight());
+                RelativeLayout.LayoutParams imageLayerParams = new RelativeLayout.LayoutParams(mainImage.getWidth(), mainImage.getHeight());
+                frameImage.setLayoutParams(imageLayerParams);
+                styleImage.setLayoutParams(imageLayerParams);
                 styleImage.setLayoutParams(new RelativeLayout.LayoutParams(mainImage.getWidth(), mainImage.getHeight()));
                 frameImage.setLayoutParams(new RelativeLayout.LayoutParams(mainImage.getWidth(), mainImage.getHeight()));
-                stickerView.setLayoutParams(param1);
-                frameView.setLayoutParams(param1);
-                ViewGroup.LayoutParams tagTextParam = new ConstraintLayout.LayoutParams(param.width, tagEditText.getHeight());
+                stickerView.setLayoutParams(layerParams);
+                frameView.setLayoutParams(layerParams);
+                ViewGroup.LayoutParams tagTextParam = new ConstraintLayout.LayoutParams(imageParams.width, tagEditText.getHeight());
                 tagEditText.setLayoutParams(tagTextParam);
                 // Sets the tag's top to 1.5 times mainImage's top minus half the tag's height. For
                 // example, mainImage at y 100 and a tag 80 px high give 100 + (50 - 40) = 110. The
@@ -821,8 +821,8 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
 
         List<FilterItem> filterItems;
 
-        public FilterAdapter(List<FilterItem> movies) {
-            this.filterItems = movies;
+        public FilterAdapter(List<FilterItem> filterList) {
+            this.filterItems = filterList;
         }
 
         @Override
@@ -913,12 +913,12 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
         int selectedIndex;
         int folderIndex;
 
-        public StickerGridAdapter(Context context, int count, int folderindex) {
+        public StickerGridAdapter(Context context, int count, int folderIndex) {
 
             this.context = context;
             inflater = LayoutInflater.from(this.context);
             this.itemCount = count;
-            this.folderIndex = folderindex;
+            this.folderIndex = folderIndex;
         }
 
         @Override
