@@ -413,7 +413,6 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
             @Override
             public void onClick(View v) {
 
-                overlayText = null;
                 overlayText = new TextView(FaceSwap_EditorActivity.this);
                 FrameLayout.LayoutParams textLayout = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -464,14 +463,7 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
      * fragment is dismissed nor the action run.
      */
     void showAdThen(final Runnable action) {
-        // The Runnable is run at once on the calling thread, the same as calling
-        // showLoadingFragment directly.
-        new Runnable() {
-            @Override
-            public void run() {
-                showLoadingFragment();
-            }
-        }.run();
+        showLoadingFragment();
 
         final InterstitialAd interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
@@ -512,8 +504,6 @@ public class FaceSwap_EditorActivity extends AppCompatActivity implements GLSurf
     // Drags the tag text vertically in tag mode, otherwise forwards touches to the sticker view.
     public boolean onTagTouch(View view, MotionEvent motionEvent) {
 
-        motionEvent.getRawX();
-        motionEvent.getRawY();
         if (tagDragMode) {
             switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
