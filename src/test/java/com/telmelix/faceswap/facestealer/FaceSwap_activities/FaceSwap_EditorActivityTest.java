@@ -81,9 +81,8 @@ public class FaceSwap_EditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T view(int id) {
-        return (T) editor.findViewById(id);
+        return editor.findViewById(id);
     }
 
     private Bitmap mainBitmap() {
